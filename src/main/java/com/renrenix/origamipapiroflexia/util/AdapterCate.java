@@ -39,7 +39,7 @@ public class AdapterCate extends ArrayAdapter<Categoria>{
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// Connectivity is sampled once here, so the ad row in getView reflects the state at
 		// construction, not at draw time.
-		connected = PathsAndUtils.isOnline(this.context);
+		connected = CallPhpServer.isOnline(this.context);
 	}
 
 	AdapterCate adapter = this;
@@ -67,7 +67,7 @@ public class AdapterCate extends ArrayAdapter<Categoria>{
 							// Online, the rules page opens in Spanish only when the "language"
 							// preference is exactly "es"; any other value, including the default
 							// "en", gets the English page.
-							if (PathsAndUtils.isOnline(context)) {
+							if (CallPhpServer.isOnline(context)) {
 								if (PreferenceManager
 										.getDefaultSharedPreferences(context)
 										.getString("language", "en").equals("es")) {
@@ -110,7 +110,7 @@ public class AdapterCate extends ArrayAdapter<Categoria>{
 							
 						}
 						else if(items.get(position).key_cate.equals("images")||items.get(position).key_cate.equals("img_scheme") ) {
-							if (PathsAndUtils.isOnline(context)) {
+							if (CallPhpServer.isOnline(context)) {
 								// A "list_type" of 0, also the default, shows images; any other
 								// value shows them as a list.
 								if (sp.getInt("list_type", 0) == 0)
@@ -137,7 +137,7 @@ public class AdapterCate extends ArrayAdapter<Categoria>{
 							// "allow_click" is written before the online check, so it is set even
 							// when the board then fails to open.
 							sp.edit().putBoolean("allow_click", true).commit();
-							if (PathsAndUtils.isOnline(context)) {
+							if (CallPhpServer.isOnline(context)) {
 								DetailActivity.showWebRaw("http://chessboard.example/chess-board.php", context);
 								DetailActivity.setTitle(
 										items.get(position).name, context);
@@ -154,7 +154,7 @@ public class AdapterCate extends ArrayAdapter<Categoria>{
 						else if(items.get(position).key_cate.equals("training") ) {
 								// Unlike the other list branches, "training" does not set the
 								// title.
-								if (PathsAndUtils.isOnline(context)) {
+								if (CallPhpServer.isOnline(context)) {
 									DetailActivity.setList(
 											items.get(position).key_cate,
 											context);
@@ -171,7 +171,7 @@ public class AdapterCate extends ArrayAdapter<Categoria>{
 
 						}
 						else if(items.get(position).key_cate.equals("rank") ) {
-							if (PathsAndUtils.isOnline(context)) {
+							if (CallPhpServer.isOnline(context)) {
 
 								// "show_rank" is set only when online, just before the page opens;
 								// both language branches open the same page.

@@ -44,7 +44,7 @@ public class AdapterCourse extends ArrayAdapter<Video> {
 		this.img_dimen = this.context.getResources().getDimensionPixelOffset(
 				R.dimen.icon_dimen);
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
-		connected = PathsAndUtils.isOnline(this.context);
+		connected = CallPhpServer.isOnline(this.context);
 		// Picked at random once per adapter.
 		type_ad = new Random().nextBoolean();
 	}

@@ -75,7 +75,7 @@ public class AdapterLyrics extends ArrayAdapter<Lyric>{
 				if (items
 						.get(position).wiki) {
 
-					if (PathsAndUtils.isOnline(context)) {
+					if (CallPhpServer.isOnline(context)) {
 						sp.edit()
 								.putBoolean("show_wiki", true)
 								.commit();
@@ -115,7 +115,7 @@ public class AdapterLyrics extends ArrayAdapter<Lyric>{
 				}  
 				else if (items
 						.get(position).errata) {
-					if (PathsAndUtils.isOnline(context)) {
+					if (CallPhpServer.isOnline(context)) {
 						// The URL and the title are saved as "last_pdf_url" and "last_pdf_title"
 						// before the PDF opens.
 						PreferenceManager

@@ -39,7 +39,7 @@ public class AdapterScheme extends ArrayAdapter<Scheme> {
 		this.items = result;
 
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
-		connected = PathsAndUtils.isOnline(this.context);
+		connected = CallPhpServer.isOnline(this.context);
 		type_ad = new Random().nextBoolean();
 	}
 
@@ -67,7 +67,7 @@ public class AdapterScheme extends ArrayAdapter<Scheme> {
 			public void onClick(View v) {
 				// Connectivity is checked at tap time, not taken from the value cached in the
 				// constructor.
-				if (PathsAndUtils.isOnline(context))
+				if (CallPhpServer.isOnline(context))
 					((DetailActivity) context).showDialogScheme(
 							items.get(position), items);
 				else {

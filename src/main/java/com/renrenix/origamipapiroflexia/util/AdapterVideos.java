@@ -64,7 +64,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
         img_dimen = (int) context.getResources().getDimensionPixelOffset(R.dimen.icon_dimen);
 
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        connected = PathsAndUtils.isOnline(context);
+        connected = CallPhpServer.isOnline(context);
 
         // The random choice is made once per adapter. Every row of one list shares it, but each
         // new adapter, for example one created after a search, may differ.

@@ -53,10 +53,7 @@ public class AsynkTasks {
                         if (json.getInt("error") == 0) {
                             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                             if (json.has("ad_type_g")) {
-                                // The presence check uses "ad_type_g" but the value is read from
-                                // "ads"; if "ads" is absent, getString throws and the catch skips
-                                // every later key.
-                                sp.edit().putString("ad_type_g", json.getString("ads")).commit();
+                                sp.edit().putString("ad_type_g", json.getString("ad_type_g")).commit();
                             }
                             if (json.has("ads_native")) {
                                 sp.edit().putString("ad_type_n", json.getString("ads_native")).commit();

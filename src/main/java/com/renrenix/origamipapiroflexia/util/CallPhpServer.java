@@ -258,6 +258,11 @@ public class CallPhpServer {
     }
 
     public String callServer(String url){
+        // "server_url" (e.g. http://127.0.0.1:8080) replaces the scheme and host of every request.
+        String server = sp.getString("server_url", "");
+        if (server.length() > 0) {
+            url = url.replaceFirst("^[a-z]+://[^/]+", server);
+        }
 
         try {
             // Create a new HttpClient and GET request

@@ -70,5 +70,6 @@ public int db_p_id = 0;
         this.youtube_id =youtube_id;
         this.type = type;
         this.title = title;
+        this.position = position;
     }
 }
