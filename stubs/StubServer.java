@@ -25,9 +25,12 @@ import java.util.Map;
 import java.util.Properties;
 
 public class StubServer {
-    /** What the app sent, by page: the uids of new users, clicks and shares, the reported ids. */
+    /**
+     * What the app sent, by page: the uids of new users, clicks and shares, the reported ids, and
+     * each playlist page asked for (id@page_token).
+     */
     public static final Map<String, List<String>> records = Collections.synchronizedMap(new HashMap<>());
-    static final Properties data = new Properties();
+    public static final Properties data = new Properties();
 
     public static HttpServer start(int port, String dataFile) throws IOException {
         try (Reader in = new FileReader(dataFile, StandardCharsets.UTF_8)) {
@@ -77,7 +80,9 @@ public class StubServer {
         } else if (page.equals("check_ads.php")) {
             body = data.getProperty("ads." + q.get("app"), "{\"error\":1}");
         } else if (page.equals("youtube_api.php")) {
-            body = playlistPage(q.getOrDefault("playlistId", ""), q.getOrDefault("set_page_token", "0"));
+            String token = q.getOrDefault("set_page_token", "0");
+            record(page, q.getOrDefault("playlistId", "") + "@" + token);
+            body = playlistPage(q.getOrDefault("playlistId", ""), token);
         } else if (page.equals("insertnewuser.php")) {
             if (!recorded(page).contains(uid)) record(page, uid);
             body = uid.isEmpty() || q.get("code") == null ? "error" : "ok";

@@ -11,7 +11,8 @@ import com.renrenix.origamipapiroflexia.util.Video;
 import java.util.ArrayList;
 
 /**
- * The saved playlists and videos. A video saved on its own has playlist_id 0.
+ * The saved playlists and videos. A video saved on its own has playlist_id 0. Callers make a
+ * new handler for each call, so each call closes the database when it is done.
  */
 public class DbHandler extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
@@ -39,6 +40,7 @@ public class DbHandler extends SQLiteOpenHelper {
             pl.id = c.getInt(0);
         }
         c.close();
+        close();
         return pl;
     }
 
@@ -47,6 +49,7 @@ public class DbHandler extends SQLiteOpenHelper {
         values.put("playlist_id", pl.playlist_id);
         values.put("channel", pl.channel);
         getWritableDatabase().insert("playlists", null, values);
+        close();
     }
 
     public void addYVideo(YVideo video) {
@@ -55,6 +58,7 @@ public class DbHandler extends SQLiteOpenHelper {
         values.put("v_name", video.v_name);
         values.put("playlist_id", video.playlist_id);
         getWritableDatabase().insert("videos", null, values);
+        close();
     }
 
     public ArrayList<YVideo> getVideos(String v_id) {
@@ -64,6 +68,7 @@ public class DbHandler extends SQLiteOpenHelper {
             list.add(new YVideo(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
         }
         c.close();
+        close();
         return list;
     }
 
@@ -87,6 +92,7 @@ public class DbHandler extends SQLiteOpenHelper {
             list.add(v);
         }
         c.close();
+        close();
         return list;
     }
 
@@ -102,6 +108,7 @@ public class DbHandler extends SQLiteOpenHelper {
             list.add(v);
         }
         c.close();
+        close();
         return list;
     }
 
@@ -109,21 +116,25 @@ public class DbHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("channel", name);
         getWritableDatabase().update("playlists", values, "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     public void renameVideo(int id, String name) {
         ContentValues values = new ContentValues();
         values.put("v_name", name);
         getWritableDatabase().update("videos", values, "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     public void deletePlaylist(int id) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("videos", "playlist_id = ?", new String[]{String.valueOf(id)});
         db.delete("playlists", "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 
     public void deleteVideo(int id) {
         getWritableDatabase().delete("videos", "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 }
