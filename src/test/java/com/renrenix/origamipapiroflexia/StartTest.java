@@ -40,7 +40,7 @@ public class StartTest extends AppRun {
 
         openSection("videos");
         assertEquals("videos", sp.getString("curr_page", ""));
-        assertEquals(6, list().getAdapter().getCount());
+        assertEquals(10, list().getAdapter().getCount());
         assertEquals("crane000001", ((Video) list().getAdapter().getItem(0)).youtube_id);
         assertEquals("Origami lessons", activity.getTitle().toString());
     }
