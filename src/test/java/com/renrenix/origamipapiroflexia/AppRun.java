@@ -48,12 +48,12 @@ public abstract class AppRun {
         return activity.findViewById(R.id.list_items);
     }
 
-    /** The row at a position of list_items, laid out as the list shows it. */
+    /** The row at a position of list_items, as the list shows it. */
     protected View row(int position) {
         ListView lv = list();
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 4000);
-        return lv.getAdapter().getView(position, null, lv);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
     /** Taps the home section with that key. */

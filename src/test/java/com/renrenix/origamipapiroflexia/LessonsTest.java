@@ -183,7 +183,10 @@ public class LessonsTest extends AppRun {
     public void nightModeAndLargerFontChangeTheRows() {
         openLessons();
         float normal = ((TextView) row(0).findViewById(R.id.tv_letra)).getTextSize();
-        sp.edit().putBoolean("night_mode", true).putBoolean("use_higher_font", true).commit();
+        // the options menu's first two items: night mode and the larger font
+        shadowOf(activity).clickMenuItem(0);
+        shadowOf(activity).clickMenuItem(1);
+        assertTrue(sp.getBoolean("night_mode", false) && sp.getBoolean("use_higher_font", false));
         View row = row(0);
         assertEquals(activity.getColor(R.color.grey_high), ((ColorDrawable) row.findViewById(R.id.layout_main).getBackground()).getColor());
         assertEquals(activity.getColor(R.color.white), ((TextView) row.findViewById(R.id.tv_letra)).getCurrentTextColor());
