@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.function.BooleanSupplier;
+
 import stubs.StubServer;
 
 /** Starts the app as a user does, against the stand-in server (stubs/StubServer.java). */
@@ -42,6 +44,14 @@ public abstract class AppRun {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for work such as Glide's that runs in the background. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     protected ListView list() {
