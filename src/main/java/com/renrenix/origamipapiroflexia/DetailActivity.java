@@ -51,7 +51,6 @@ import com.renrenix.origamipapiroflexia.util.Video;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.UUID;
@@ -185,8 +184,9 @@ public class DetailActivity extends Activity {
     }
 
     static JSONArray data(Activity activity, String key) throws Exception {
-        InputStream in = activity.getResources().openRawResource(R.raw.origami);
-        return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray(key);
+        try (Scanner in = new Scanner(activity.getResources().openRawResource(R.raw.origami), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(key);
+        }
     }
 
     static ArrayList<Scheme> schemes(Activity activity) {
