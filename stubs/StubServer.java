@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (server.example: 123supermind/, math_server/, youtubeapi/),
- * YouTube's oembed and Twitch's streams API, none of which can be reached here. JDK only.
- * Every answer is computed from the request and the data file (stub-data.properties).
+ * its diagram images (assets.example/origami/), YouTube's oembed and Twitch's streams API, none
+ * of which can be reached here. JDK only. Every answer is computed from the request, the data
+ * file (stub-data.properties) and the images in the folder origami/ beside it.
  * Start: java stubs/StubServer.java [port, default 8080] [data file]
  * then set the app's "server_url" preference to http://127.0.0.1:PORT.
  */
@@ -10,6 +11,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,6 +19,7 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,11 +34,13 @@ public class StubServer {
      */
     public static final Map<String, List<String>> records = Collections.synchronizedMap(new HashMap<>());
     public static final Properties data = new Properties();
+    static File images;
 
     public static HttpServer start(int port, String dataFile) throws IOException {
         try (Reader in = new FileReader(dataFile, StandardCharsets.UTF_8)) {
             data.load(in);
         }
+        images = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "origami");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
         server.start();
@@ -67,6 +72,12 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         String page = path.substring(path.lastIndexOf('/') + 1);
         String uid = q.getOrDefault("uid", "");
+        File image = new File(images, page);
+        if (path.equals("/origami/" + page) && image.isFile()) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            send(ex, 200, Files.readAllBytes(image.toPath()));
+            return;
+        }
         String body;
         int status = 200;
         if (path.startsWith("/kraken/streams/")) {
@@ -108,7 +119,10 @@ public class StubServer {
             body = "Not Found";
             status = 404;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

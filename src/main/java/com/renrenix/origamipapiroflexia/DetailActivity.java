@@ -191,11 +191,17 @@ public class DetailActivity extends Activity {
 
     static ArrayList<Scheme> schemes(Activity activity) {
         ArrayList<Scheme> list = new ArrayList<>();
+        // "server_url" replaces the scheme and host of each image, as it does in CallPhpServer.
+        String server = PreferenceManager.getDefaultSharedPreferences(activity).getString("server_url", "");
         try {
             JSONArray array = data(activity, "schemes");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                list.add(new Scheme(o.getInt("id"), o.getString("name"), o.getString("type")));
+                Scheme scheme = new Scheme(o.getInt("id"), o.getString("name"), o.getString("type"));
+                if (server.length() > 0) {
+                    scheme.file_name = scheme.file_name.replaceFirst("^[a-z]+://[^/]+", server);
+                }
+                list.add(scheme);
             }
         } catch (Exception e) {
             Log.d(tag, "Error reading the diagrams: " + e);

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends AppRun {
@@ -47,8 +54,24 @@ public class PagesTest extends AppRun {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
     }
 
+    /** Waits until Glide has put the stand-in's picture of a diagram, not `loading`, in the latest dialog. */
+    boolean dialogShows(int colour) throws InterruptedException {
+        ImageView img = (ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        BooleanSupplier shows = () -> img.getDrawable() instanceof BitmapDrawable
+                && near(((BitmapDrawable) img.getDrawable()).getBitmap(), colour);
+        waitFor(shows);
+        return shows.getAsBoolean();
+    }
+
+    static boolean near(Bitmap bitmap, int colour) {
+        int p = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                + Math.abs(Color.blue(p) - Color.blue(colour)) < 60;
+    }
+
     @Test
-    public void diagramsAsAGridOrAListOpenTheirDialog() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void diagramsAsAGridOrAListOpenTheirDialog() throws Exception {
         launch();
         openSection("img_scheme");
         assertTrue(shown(R.id.grid_imgs));
@@ -57,10 +80,13 @@ public class PagesTest extends AppRun {
         grid.performItemClick(null, 0, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Crane", schemeDialogTitle());
+        // diagram1.jpg and diagram2.jpg of stubs/origami/: a red square and a green circle
+        assertTrue(dialogShows(0xFFD32F2F));
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Jumping frog", schemeDialogTitle());
+        assertTrue(dialogShows(0xFF388E3C));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("Crane", schemeDialogTitle());
