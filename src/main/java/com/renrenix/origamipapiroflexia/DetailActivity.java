@@ -43,6 +43,7 @@ import com.renrenix.origamipapiroflexia.util.AdapterLyrics;
 import com.renrenix.origamipapiroflexia.util.AdapterScheme;
 import com.renrenix.origamipapiroflexia.util.AdapterVideos;
 import com.renrenix.origamipapiroflexia.util.AsynkTasks;
+import com.renrenix.origamipapiroflexia.util.CallPhpServer;
 import com.renrenix.origamipapiroflexia.util.Categoria;
 import com.renrenix.origamipapiroflexia.util.Lyric;
 import com.renrenix.origamipapiroflexia.util.Scheme;
@@ -191,16 +192,13 @@ public class DetailActivity extends Activity {
 
     static ArrayList<Scheme> schemes(Activity activity) {
         ArrayList<Scheme> list = new ArrayList<>();
-        // "server_url" replaces the scheme and host of each image, as it does in CallPhpServer.
-        String server = PreferenceManager.getDefaultSharedPreferences(activity).getString("server_url", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         try {
             JSONArray array = data(activity, "schemes");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 Scheme scheme = new Scheme(o.getInt("id"), o.getString("name"), o.getString("type"));
-                if (server.length() > 0) {
-                    scheme.file_name = scheme.file_name.replaceFirst("^[a-z]+://[^/]+", server);
-                }
+                scheme.file_name = CallPhpServer.onServer(prefs, scheme.file_name);
                 list.add(scheme);
             }
         } catch (Exception e) {

@@ -257,12 +257,14 @@ public class CallPhpServer {
         return callServer(url);
     }
 
-    public String callServer(String url){
-        // "server_url" (e.g. http://127.0.0.1:8080) replaces the scheme and host of every request.
+    /** "server_url" (e.g. http://127.0.0.1:8080), when set, replaces the scheme and host of the url. */
+    public static String onServer(SharedPreferences sp, String url) {
         String server = sp.getString("server_url", "");
-        if (server.length() > 0) {
-            url = url.replaceFirst("^[a-z]+://[^/]+", server);
-        }
+        return server.length() > 0 ? url.replaceFirst("^[a-z]+://[^/]+", server) : url;
+    }
+
+    public String callServer(String url){
+        url = onServer(sp, url);
 
         try {
             // Create a new HttpClient and GET request
