@@ -163,6 +163,12 @@ public class LessonsTest extends AppRun {
         fav.performClick();
         assertEquals("", sp.getString("favs", ""));
         assertEquals(R.drawable.fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        // another stored id that holds this one is neither taken for it nor cut
+        sp.edit().putString("favs", "xcrane000001--").commit();
+        fav.performClick();
+        assertEquals("xcrane000001--crane000001--", sp.getString("favs", ""));
+        fav.performClick();
+        assertEquals("xcrane000001--", sp.getString("favs", ""));
     }
 
     @Test

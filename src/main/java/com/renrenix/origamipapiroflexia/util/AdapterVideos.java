@@ -116,13 +116,9 @@ public class AdapterVideos extends ArrayAdapter<Video>{
                 // flag may simply stay unchanged.
                 try{
                     String favs = sp.getString("favs", "");
-                    if(favs.contains(items.get(position).youtube_id)) {
-                        // The id is used as a regular expression here while contains() above
-                        // matches it literally. An id that merely appears inside a longer stored
-                        // id also counts as contained. An id with regex metacharacters may not be
-                        // removed, or may throw, and any exception is swallowed by the catch
-                        // below.
-                        String new_str = favs.replaceAll(items.get(position).youtube_id+"--", "");
+                    // Each stored id ends with "--", so a leading "--" lets a whole id be matched.
+                    if(("--"+favs).contains("--"+items.get(position).youtube_id+"--")) {
+                        String new_str = ("--"+favs).replace("--"+items.get(position).youtube_id+"--", "--").substring(2);
                         sp.edit().putString("favs", new_str).commit();
                         items.get(position).fav = false;
                         ((ImageView) rowView.findViewById(R.id.img_icon)).setImageDrawable(context.getResources().getDrawable(R.drawable.fav));
@@ -313,10 +309,10 @@ public class AdapterVideos extends ArrayAdapter<Video>{
 
                                 et.setVisibility(View.VISIBLE);
 
-                                // A new watcher is added each time the field is opened, and
-                                // earlier ones are not removed. Each keystroke can therefore
-                                // rebuild the adapter several times.
-                                et.addTextChangedListener(new TextWatcher() {
+                                // The field keeps its watcher as its tag, so opening it again
+                                // replaces the earlier watcher instead of adding one more.
+                                if (et.getTag() != null) et.removeTextChangedListener((TextWatcher) et.getTag());
+                                et.setTag(new TextWatcher() {
 
                                     @Override
                                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -344,6 +340,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
 
                                     }
                                 });
+                                et.addTextChangedListener((TextWatcher) et.getTag());
                                 // Clearing the text after the watcher is attached fires it with an
                                 // empty query, which resets the list to the full playlist.
                                 et.setText("");

@@ -175,7 +175,7 @@ public class CallPhpServer {
             return null;
         }
 
-        return "ok";
+        return result != null ? "ok" : null;
     }
 
     public String insertNewUser() {
