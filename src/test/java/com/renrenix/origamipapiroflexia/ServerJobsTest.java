@@ -128,6 +128,9 @@ public class ServerJobsTest extends AppRun {
         CallPhpServer server = new CallPhpServer(activity);
         assertEquals("ok", server.downloadVideos());
         assertEquals("crane000001--swan0000007", sp.getString("videosarray", ""));
+        sp.edit().putString("videosarray", "xcrane000001").commit();
+        server.downloadVideos();
+        assertEquals("xcrane000001--crane000001--swan0000007", sp.getString("videosarray", ""));
         assertEquals("Golden venture swan", sp.getString("swan0000007", ""));
         assertTrue(server.checkUserOnline("origamilive"));
         assertFalse(server.checkUserOnline("someoneelse"));

@@ -149,7 +149,7 @@ public class CallPhpServer {
                         String getArray = sp.getString("videosarray", "");
                         if (getArray.length() == 0){
                             sp.edit().putString("videosarray", vidid).commit();
-                        } else if (!getArray.contains(vidid)){
+                        } else if (!("--"+getArray+"--").contains("--"+vidid+"--")){
                             String newstring = getArray + "--" + vidid;
                             sp.edit().putString("videosarray", newstring).commit();
                         }
