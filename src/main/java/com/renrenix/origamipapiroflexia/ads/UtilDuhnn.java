@@ -200,7 +200,7 @@ public class UtilDuhnn {
             int screenWidth = displayMetrics.widthPixels;
             float density = displayMetrics.density;
 
-            LinearLayout col0 = null;
+            LinearLayout row = null;
 
 
             // Each entry sits in its own try, so one bad entry is logged and skipped without
@@ -210,17 +210,17 @@ public class UtilDuhnn {
                     final DuhnnApps app = list.get(i);
 
                     // two apps per row
-                    if ((col0 == null ) || (col0.getChildCount() == 2 )) {
-                        col0 = new LinearLayout(activity);
-                        col0.setOrientation(LinearLayout.HORIZONTAL);
+                    if ((row == null ) || (row.getChildCount() == 2 )) {
+                        row = new LinearLayout(activity);
+                        row.setOrientation(LinearLayout.HORIZONTAL);
                         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                        col0.setLayoutParams(buttonParams);
+                        row.setLayoutParams(buttonParams);
                         // The margins are set after setLayoutParams, but on the same params
                         // object, so they still take effect.
                         buttonParams.setMargins(0, padding1, 0, padding);
-                        layout_apps.addView(col0);
+                        layout_apps.addView(row);
                     }
                     final LinearLayout col = new LinearLayout(activity);
                     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
@@ -229,13 +229,13 @@ public class UtilDuhnn {
                     col.setLayoutParams(buttonParams);
                     // Read before the cell is added: an even count means this is the left cell,
                     // padded on the right; an odd count means the right cell, padded on the left.
-                    if (col0.getChildCount()%2 == 0){
+                    if (row.getChildCount()%2 == 0){
                         col.setPadding(0, padding1, padding, padding1);
                     } else  {
                         col.setPadding(padding, padding1, 0, padding1);
                     }
 
-                    col0.addView(col);
+                    row.addView(col);
 
 
                     ImageView img = new ImageView(activity);
@@ -297,7 +297,7 @@ public class UtilDuhnn {
                     // Runs after col was added, so the count is now one higher than at the earlier
                     // check: odd means left cell and even means right cell. The text padding
                     // therefore leans the opposite way to the cell padding.
-                    if (col0.getChildCount()%2 == 0) {
+                    if (row.getChildCount()%2 == 0) {
                         text.setPadding(0, padding, padding, 0);
                     } else {
                         text.setPadding(padding, padding, 0, 0);

@@ -111,7 +111,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
 
         rowView.findViewById(R.id.img_icon).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view3) {
+            public void onClick(View view) {
                 // Every failure while toggling a favourite is ignored, so the icon and the fav
                 // flag may simply stay unchanged.
                 try{

@@ -95,11 +95,11 @@ public class CallPhpServer {
         return result;
     }
 
-    public JSONObject checkValidVideo(String isVevo) {
+    public JSONObject checkValidVideo(String video_id) {
         String encryptedUID = cryptData(uid);
         sp.getString("uid", "uniduser");
         String link = "https://www.youtube.com/oembed?format=json&url=http://www.youtube.com/watch?v=";
-        String finalString = link+isVevo.replace(" ", "a");
+        String finalString = link+video_id.replace(" ", "a");
         String result = readData(finalString);
         JSONObject json = null;
         if (result != null && !result.equals("Not Found")){

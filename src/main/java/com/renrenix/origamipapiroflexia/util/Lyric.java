@@ -31,7 +31,7 @@ public class Lyric {
 		wiki = true;
 	}
 	
-	public Lyric(String title, String wiki_en, String wiki_es, boolean bla){
+	public Lyric(String title, String wiki_en, String wiki_es, boolean wiki_only){
 		this.title = title;
 		this.wiki_en = wiki_en;
 		this.wiki_es = wiki_es;
