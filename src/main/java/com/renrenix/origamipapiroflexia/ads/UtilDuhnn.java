@@ -183,8 +183,7 @@ public class UtilDuhnn {
 
         // Filling the grid only when empty keeps repeated visits from adding duplicate rows.
         if (layout_apps.getChildCount() == 0) {
-            DetailActivity origami = (DetailActivity) activity;
-            Typeface tf0 = origami.getDefaultTypeface(activity);
+            Typeface tf0 = DetailActivity.getDefaultTypeface(activity);
 
             int imgDimen = activity.getResources().getDimensionPixelOffset(R.dimen.img_dimen);
             int imgDimen2 = activity.getResources().getDimensionPixelOffset(R.dimen.button_dialog_close);
@@ -264,7 +263,7 @@ public class UtilDuhnn {
                             .fitCenter();
                     // The image is decoded at imgDimen minus padding1 on each side, e.g. 120 - 8
                     // gives 112x112 px.
-                    int size = (int)(imgDimen-padding1);
+                    int size = imgDimen-padding1;
                     bitmap = bitmap
                             .apply(new RequestOptions().override(size, size))
                             .placeholder(R.drawable.loading);

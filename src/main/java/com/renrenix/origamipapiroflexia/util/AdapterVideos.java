@@ -61,7 +61,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
         custom_font= DetailActivity.getDefaultTypeface(context);
         this.items = _items;
 
-        img_dimen = (int) context.getResources().getDimensionPixelOffset(R.dimen.icon_dimen);
+        img_dimen = context.getResources().getDimensionPixelOffset(R.dimen.icon_dimen);
 
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         connected = CallPhpServer.isOnline(context);
@@ -148,7 +148,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
                     if(CallPhpServer.isOnline(context)) {
                         reveal_img(rowView, position);
                     }else{
-                        ((DetailActivity)context).showMessage(context.getResources().getString(R.string.no_connection_message),context);
+                        DetailActivity.showMessage(context.getResources().getString(R.string.no_connection_message),context);
                     }
 
                 }
@@ -171,7 +171,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
                         sp.edit().putInt("views_" + items.get(position).youtube_id, (sp.getInt("views_" + items.get(position).youtube_id, 0) + 1)).commit();
                         tv_letra_views.setVisibility(View.VISIBLE);
                         tv_letra_views.setText(String.valueOf(sp.getInt("views_" + items.get(position).youtube_id, 0)));
-                        ((ImageView) rowView.findViewById(R.id.img_eye)).setVisibility(View.VISIBLE);
+                        rowView.findViewById(R.id.img_eye).setVisibility(View.VISIBLE);
 
                         //avoid recently watched videos repeated
 
@@ -231,7 +231,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
 
 
                     }else{
-                        ((DetailActivity)context).showMessage(context.getResources().getString(R.string.no_connection_message),context);
+                        DetailActivity.showMessage(context.getResources().getString(R.string.no_connection_message),context);
                     }
 
                 }
@@ -256,12 +256,12 @@ public class AdapterVideos extends ArrayAdapter<Video>{
                     // "curr_page" is read elsewhere in this class, for example to hide the dialog
                     // or the flag button, so it has to be set before those checks run.
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("curr_page", "videos_playlist").commit();
-                    ((DetailActivity) context).setTitle(items.get(position).name, context);
+                    DetailActivity.setTitle(items.get(position).name, context);
                     context.findViewById(R.id.search_button).setVisibility(View.VISIBLE);
 
 
                     final EditText et_search = (EditText) context.findViewById(R.id.et_search);
-                    et_search.setTypeface(((DetailActivity) context).getDefaultTypeface(context));
+                    et_search.setTypeface(DetailActivity.getDefaultTypeface(context));
 
                     // This replaces any earlier search handler, so only the latest playlist's
                     // videos are used when the query is cleared.
@@ -394,7 +394,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
             // A gradient separator, faded at both ends, marks the row that finishes a tutorial.
             // Its middle colour flips to white in night mode.
             if(items.get(position).finish_tuto == 1) {
-                int sep = (int) context.getResources().getDimensionPixelOffset(R.dimen.separator);
+                int sep = context.getResources().getDimensionPixelOffset(R.dimen.separator);
                 LinearLayout container = (LinearLayout) rowView.findViewById(R.id.layout_container);
                 View separator = new View(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sep * 2);
@@ -417,9 +417,9 @@ public class AdapterVideos extends ArrayAdapter<Video>{
 
             if(items.get(position).playlist_id != null && items.get(position).db_id > 0) {
                 ((ImageView)rowView.findViewById(R.id.img_prev)).setImageDrawable(context.getResources().getDrawable(R.drawable.ico_list));
-                ((ImageView) rowView.findViewById(R.id.img_prev)).setColorFilter(new android.graphics.ColorMatrixColorFilter(UtilDuhnn.NEGATIVE));
+                ((ImageView) rowView.findViewById(R.id.img_prev)).setColorFilter(new ColorMatrixColorFilter(UtilDuhnn.NEGATIVE));
             }
-            ((ImageView) rowView.findViewById(R.id.img_eye)).setColorFilter(new android.graphics.ColorMatrixColorFilter(UtilDuhnn.NEGATIVE));
+            ((ImageView) rowView.findViewById(R.id.img_eye)).setColorFilter(new ColorMatrixColorFilter(UtilDuhnn.NEGATIVE));
             ((TextView) rowView.findViewById(R.id.tv_title)).setTextColor(context.getResources().getColor(R.color.white));
             ((TextView) rowView.findViewById(R.id.tv_letra)).setTextColor(context.getResources().getColor(R.color.white));
             tv_letra_views.setTextColor(context.getResources().getColor(R.color.white));
@@ -445,7 +445,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
         final ImageView iv = ((ImageView) view_main.findViewById(R.id.img_prev));
 
         try {
-            int size = (int) context.getResources().getDimensionPixelOffset(R.dimen.height_ad);
+            int size = context.getResources().getDimensionPixelOffset(R.dimen.height_ad);
             iv.setLayoutParams(new LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT));
             iv.setPadding(0, 0, 0, 0);
             iv.setImageBitmap(null);

@@ -203,7 +203,7 @@ public class AsynkTasks {
             }
             try {
                 if (result != null&&result.length()>0) {
-                    Log.d(tag,"Result: " + result.toString());
+                    Log.d(tag,"Result: " + result);
                     ((DetailActivity) activity).showDialogAddVideo(video_id,result);
 
                 }else{

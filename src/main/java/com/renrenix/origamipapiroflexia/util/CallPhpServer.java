@@ -133,7 +133,7 @@ public class CallPhpServer {
         try {
             result = readData(urlServer);
             if (result != null){
-                Log.e(tag, "Result from server is: " + result.toString());
+                Log.e(tag, "Result from server is: " + result);
 
                 // HAY QUE TRANFORMAR LA RESPUESTA A OBJETO JSON
                 Log.e(tag, "PARSING VIDEO JSON");
