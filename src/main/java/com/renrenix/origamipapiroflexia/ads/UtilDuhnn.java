@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -186,18 +185,9 @@ public class UtilDuhnn {
             Typeface tf0 = DetailActivity.getDefaultTypeface(activity);
 
             int imgDimen = activity.getResources().getDimensionPixelOffset(R.dimen.img_dimen);
-            int imgDimen2 = activity.getResources().getDimensionPixelOffset(R.dimen.button_dialog_close);
             int txtDimen = activity.getResources().getDimensionPixelOffset(R.dimen.txt_dimen);
             int padding = activity.getResources().getDimensionPixelOffset(R.dimen.paddingButton);
             int padding1 = activity.getResources().getDimensionPixelOffset(R.dimen.paddingButton1);
-            int padding2 = activity.getResources().getDimensionPixelOffset(R.dimen.paddingButton2);
-            int separator = activity.getResources().getDimensionPixelOffset(R.dimen.separator);
-
-            DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-            int dimen = displayMetrics.widthPixels;
-
-            int screenWidth = displayMetrics.widthPixels;
-            float density = displayMetrics.density;
 
             LinearLayout row = null;
 

@@ -139,8 +139,6 @@ public class AdapterVideos extends ArrayAdapter<Video>{
 
         // Rows without a YouTube id get no preview or play handlers.
         if (items.get(position).youtube_id.length() > 0 ) {
-            ImageView iv = (ImageView) rowView.findViewById(R.id.img_prev);
-
             rowView.findViewById(R.id.img_prev).setOnClickListener(new View.OnClickListener() {
 
                 @Override

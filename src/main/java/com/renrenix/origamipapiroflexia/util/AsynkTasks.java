@@ -174,7 +174,6 @@ public class AsynkTasks {
             // as the not-valid message.
             if(video_id!=null&&video_id.length()>0) {
                 CallPhpServer callPhpServer = new CallPhpServer(activity);
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 
                 JSONObject json = callPhpServer.checkValidVideo(video_id);
                 if (json != null) {

@@ -96,8 +96,6 @@ public class CallPhpServer {
     }
 
     public JSONObject checkValidVideo(String video_id) {
-        String encryptedUID = cryptData(uid);
-        sp.getString("uid", "uniduser");
         String link = "https://www.youtube.com/oembed?format=json&url=http://www.youtube.com/watch?v=";
         String finalString = link+video_id.replace(" ", "a");
         String result = readData(finalString);

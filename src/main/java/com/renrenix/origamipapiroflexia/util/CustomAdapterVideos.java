@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrenix.origamipapiroflexia.R;
@@ -53,7 +52,6 @@ public class CustomAdapterVideos extends ArrayAdapter<YoutubeVideo> {
         View rowView= inflater.inflate(R.layout.list_image2, null, true);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.listTV);
         txtTitle.setTextColor(context.getResources().getColor(R.color.grey_high));
-        ImageView imageView1 = (ImageView) rowView.findViewById(R.id.img);
 
         txtTitle.setText(web.get(position).vid_name);
         txtTitle.setTypeface(custom_font);
