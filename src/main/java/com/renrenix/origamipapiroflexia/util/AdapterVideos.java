@@ -212,7 +212,7 @@ public class AdapterVideos extends ArrayAdapter<Video>{
                                     // Every occurrence of the current id is skipped here, because
                                     // it was already placed first in new_hist. This keeps the list
                                     // free of duplicates of that id.
-                                    if (!id.equals(items.get(position).youtube_id) && !id.equals(items.get(position).youtube_id))
+                                    if (!id.equals(items.get(position).youtube_id))
                                         new_hist += "---"+id;
                                     if(maxcount>25){
                                         break;
