@@ -3,6 +3,7 @@ package com.renrenix.origamipapiroflexia.util;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -398,10 +399,10 @@ public class AdapterVideos extends ArrayAdapter<Video>{
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sep * 2);
                 params.gravity = Gravity.CENTER;
                 separator.setLayoutParams(params);
-                int colors[] = {0, 0xff000000, 0};
+                int colors[] = {Color.TRANSPARENT, Color.BLACK, Color.TRANSPARENT};
 
                 if (sp.getBoolean("night_mode", false)) {
-                    colors[1] = 0xffffffff;
+                    colors[1] = Color.WHITE;
                 }
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
                 separator.setBackground(gd);
