@@ -256,7 +256,7 @@ public class AsynkTasks {
             }
 
             // The check uses > rather than >=, so with the default max_quota of 30 a window allows
-            // 32 calls: counts 0 through 31 pass, and only the call that finds 32 is refused.
+            // 31 calls: counts 0 through 30 pass, and only the call that finds 31 is refused.
             if(sp.getInt("num_queries_pl",0)>sp.getInt("max_quota",30)){
                 quota_exc = true;
             }else{
