@@ -251,8 +251,7 @@ public class UtilDuhnn {
                             .asBitmap()
                             .load(url)
                             .fitCenter();
-                    // The image is decoded at imgDimen minus padding1 (once, not on each side), e.g.
-                    // 120 - 8 gives 112x112 px.
+                    // The image is decoded at imgDimen minus padding1, e.g. 120 - 8 gives 112x112 px.
                     int size = imgDimen-padding1;
                     bitmap = bitmap
                             .apply(new RequestOptions().override(size, size))
